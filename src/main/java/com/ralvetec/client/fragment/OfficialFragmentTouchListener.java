@@ -1,0 +1,23 @@
+package com.ralvetec.client.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class OfficialFragmentTouchListener implements View.OnTouchListener {
+    OfficialFragmentTouchListener(PresenterWebViewFragment presenterWebViewFragment) {
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0:
+            case 1:
+                if (!view.hasFocus()) {
+                    view.requestFocus();
+                    break;
+                }
+                break;
+        }
+        return false;
+    }
+}

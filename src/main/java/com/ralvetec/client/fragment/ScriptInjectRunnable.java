@@ -1,0 +1,18 @@
+package com.ralvetec.client.fragment;
+
+import android.text.TextUtils;
+
+final class ScriptInjectRunnable implements Runnable {
+    private ScriptPageCallback callback;
+
+    ScriptInjectRunnable(ScriptPageCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        if (!TextUtils.isEmpty(ScriptInjectingH5Fragment.script)) {
+            this.callback.fragment.webView.loadUrl("javascript:" + ScriptInjectingH5Fragment.script);
+        }
+    }
+}
