@@ -90,40 +90,40 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
                 // tag views keep whatever the layout gave them.
                 when (listBean!!.iconList.size) {
                     0 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.GONE
-                        findViewById(R.id.loan_tag2).visibility = View.GONE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                     }
                     1 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.GONE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = listBean!!.iconList.get(0)
                     }
                     2 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = listBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = listBean!!.iconList.get(1)
                     }
                     3 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = listBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = listBean!!.iconList.get(1)
                         (findViewById(R.id.loan_tag3) as TextView?)!!.text = listBean!!.iconList.get(2)
                     }
                     4 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag4).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.VISIBLE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = listBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = listBean!!.iconList.get(1)
                         (findViewById(R.id.loan_tag3) as TextView?)!!.text = listBean!!.iconList.get(2)
@@ -147,16 +147,6 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
                     mBannerDataList.add(marketLoanTempAllBean!!.pictureC)
                 }
 
-                if (!StringUtils.isEmpty(marketLoanTempAllBean!!.pictureA)) {
-                    mBannerDataList.add(marketLoanTempAllBean!!.pictureA)
-                }
-                if (!StringUtils.isEmpty(marketLoanTempAllBean!!.pictureB)) {
-                    mBannerDataList.add(marketLoanTempAllBean!!.pictureB)
-                }
-                if (!StringUtils.isEmpty(marketLoanTempAllBean!!.pictureC)) {
-                    mBannerDataList.add(marketLoanTempAllBean!!.pictureC)
-                }
-
                 (findViewById(R.id.product_name) as TextView?)!!.text = marketLoanTempAllBean!!.name
                 (findViewById(R.id.common_title) as TextView?)!!.text = marketLoanTempAllBean!!.name
                 (findViewById(R.id.borrow_money) as TextView?)!!.text = marketLoanTempAllBean!!.money
@@ -167,40 +157,40 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
                 (findViewById(R.id.apply_conditions) as TextView?)!!.text = Html.fromHtml(marketLoanTempAllBean!!.applyRequire)
                 when (marketLoanTempAllBean!!.iconList.size) {
                     0 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.GONE
-                        findViewById(R.id.loan_tag2).visibility = View.GONE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                     }
                     1 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.GONE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(0)
                     }
                     2 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.GONE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(1)
                     }
                     3 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag4).visibility = View.GONE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.GONE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(1)
                         (findViewById(R.id.loan_tag3) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(2)
                     }
                     4 -> {
-                        findViewById(R.id.loan_tag1).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag2).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag3).visibility = View.VISIBLE
-                        findViewById(R.id.loan_tag4).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag1).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag2).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag3).visibility = View.VISIBLE
+                        findViewById<View>(R.id.loan_tag4).visibility = View.VISIBLE
                         (findViewById(R.id.loan_tag1) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(0)
                         (findViewById(R.id.loan_tag2) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(1)
                         (findViewById(R.id.loan_tag3) as TextView?)!!.text = marketLoanTempAllBean!!.iconList.get(2)
@@ -269,8 +259,8 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
      * Both click targets are wired here, and onClick dispatches on exactly these two ids.
      */
     override fun onLoadDataRemote() {
-        findViewById(R.id.common_back_layout).setOnClickListener(this)
-        findViewById(R.id.borrow_now).setOnClickListener(this)
+        findViewById<View>(R.id.common_back_layout).setOnClickListener(this)
+        findViewById<View>(R.id.borrow_now).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

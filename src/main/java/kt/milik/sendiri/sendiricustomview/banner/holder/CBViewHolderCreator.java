@@ -1,0 +1,5 @@
+package kt.milik.sendiri.sendiricustomview.banner.holder;
+
+public interface CBViewHolderCreator<H> {
+    H createHolder();
+}
