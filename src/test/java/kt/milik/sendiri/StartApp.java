@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import kt.milik.sendiri.sendirinetapi.FixedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import sendiriserver.SendiriServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        SendiriServer server = Support.startServer();
+        SendiriServer server = new SendiriServer(URI.create(FixedUtils.BASE_URL).getPort());
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
