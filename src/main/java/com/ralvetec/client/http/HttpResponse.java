@@ -2,6 +2,8 @@ package com.ralvetec.client.http;
 
 import android.text.TextUtils;
 
+import java.util.List;
+
 import okhttp3.Headers;
 
 public final class HttpResponse {
@@ -17,6 +19,7 @@ public final class HttpResponse {
 
     /** The values of a header, whatever its case, one a line; null when it is absent. */
     public String getHeader(String name) {
-        return headers.values(name).isEmpty() ? null : TextUtils.join("\n", headers.values(name));
+        List<String> values = headers.values(name);
+        return values.isEmpty() ? null : TextUtils.join("\n", values);
     }
 }
