@@ -206,6 +206,9 @@ public class HomeTest extends ServerTest {
         Intent request = askLogin(home).intent;
         shadowOf(home).receiveResult(request, 0, new Intent());
         assertEquals(app.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(home).receiveResult(request, 0, null);
+        assertEquals(app.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
         shadowOf(home).receiveResult(request, -1, accountKit(request, ""));
         assertEquals("Nomor telepon tidak valid", ShadowToast.getTextOfLatestToast());
         assertEquals("", CashCookie.getToken(app));

@@ -77,8 +77,10 @@ public class LaunchTest extends ServerTest {
     @Test
     public void detailExtraStacksMessagesAboveHome() throws Exception {
         SendirirLaunchActivity activity = launch(new Intent().putExtra("detail", "1"));
-        assertEquals(SendiriHomeActivity.class.getName(), nextScreen(activity));
+        // The last screen started comes out first.
         assertEquals(SendiriMessageActivity.class.getName(), nextScreen(activity));
+        assertEquals(SendiriHomeActivity.class.getName(), nextScreen(activity));
+        assertEquals(null, nextScreen(activity));
     }
 
     @Test

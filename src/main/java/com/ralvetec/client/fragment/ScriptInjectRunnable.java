@@ -11,8 +11,8 @@ final class ScriptInjectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!TextUtils.isEmpty(ScriptInjectingH5Fragment.script)) {
-            this.callback.fragment.webView.loadUrl("javascript:" + ScriptInjectingH5Fragment.script);
+        if (!TextUtils.isEmpty(this.callback.fragment.script) && this.callback.fragment.webView != null) {
+            this.callback.fragment.webView.loadUrl("javascript:" + this.callback.fragment.script);
         }
     }
 }

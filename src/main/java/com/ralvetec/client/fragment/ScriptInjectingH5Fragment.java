@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.ralvetec.client.util.ErrorLogger;
 
 public final class ScriptInjectingH5Fragment extends BaseWebFragment {
-    private static String url = "";
-    static String script = "";
+    private String url = "";
+    String script = "";
     Handler handler;
 
     @Override

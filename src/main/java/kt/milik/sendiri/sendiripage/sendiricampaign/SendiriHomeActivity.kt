@@ -428,7 +428,7 @@ class SendiriHomeActivity : SendiriBasecampaign(), View.OnClickListener {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 111 matches the request code used to start AccountKitActivity in getLoginWay.
         if (requestCode == APP_REQUEST_CODE) { // confirm that this response matches your request

@@ -268,7 +268,10 @@ class SendirirLaunchActivity : SendiriBasecampaign(),View.OnClickListener{
             override fun superPermission() {
                 pushUserBehavior("log_start_tab1","启动后进入首页")
                 pushIntentTO()
-                Jump.forward(this@SendirirLaunchActivity, SendiriHomeActivity::class.java,true)
+                // pushIntentTO finishes this screen once it has opened Home and Messages itself.
+                if (!isFinishing){
+                    Jump.forward(this@SendirirLaunchActivity, SendiriHomeActivity::class.java,true)
+                }
             }
         },R.string.read_phone,Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_COARSE_LOCATION)
 
