@@ -302,7 +302,7 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
             val infArea = LayoutInflater.from(context)
             // Inflating with a null parent means the item root's layout parameters are not
             // applied. The banner sizes the page itself.
-            val view = infArea.inflate(R.layout.loan_banfeafeeener_item_layout, null)
+            val view = infArea.inflate(R.layout.loan_banner_item_layout, null)
             imageView = view.findViewById(R.id.loan_page_banner_img) as ImageView?
             imageView!!.setScaleType(ImageView.ScaleType.FIT_XY)
             return view
