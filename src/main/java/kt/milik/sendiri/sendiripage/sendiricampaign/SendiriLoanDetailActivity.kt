@@ -59,10 +59,10 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
             // getInt returns 0 when "loantype" is absent. Then neither branch matches, both beans
             // stay null, the banner gets an empty list and borrow_now does nothing.
             type = bundle!!.getInt("loantype")
-            if (1.toInt() == type) {
+            if (1 == type) {
                 // "detail" must hold a serialized ListBean when the type is 1. If it is missing or
                 // of another class, this cast throws and the screen fails to open.
-                listBean = bundle!!.getSerializable("detail") as SendiriLoanListEntity.ResponseBean.ListBean
+                listBean = bundle.getSerializable("detail") as SendiriLoanListEntity.ResponseBean.ListBean
                 // A view record is sent each time the screen initialises, with position "loan".
                 // Its outcome does not affect the screen.
                 addRecord(listBean!!.id, "loan")
@@ -131,10 +131,10 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
 
                     }
                 }
-            } else if (2.toInt() == bundle.getInt("loantype")) {
+            } else if (2 == bundle.getInt("loantype")) {
                 // When the type is 2, "detail" must hold a MarketLoanTempAllBean, under the same
                 // rule as the ListBean cast above.
-                marketLoanTempAllBean = bundle!!.getSerializable("detail") as SendiriLoanListEntity.ResponseBean.ContBean.MarketLoanTempAllBean
+                marketLoanTempAllBean = bundle.getSerializable("detail") as SendiriLoanListEntity.ResponseBean.ContBean.MarketLoanTempAllBean
                 addRecord(marketLoanTempAllBean!!.id, "loan")
 
                 if (!StringUtils.isEmpty(marketLoanTempAllBean!!.pictureA)) {
@@ -206,7 +206,7 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
 
 
     private fun setBannerDataList() {
-        loan_detail_banner!!.setPages(
+        loan_detail_banner.setPages(
                 object : CBViewHolderCreator<NetworkImageHolderView> {
                     public override fun createHolder(): NetworkImageHolderView {
                         return NetworkImageHolderView()
@@ -220,8 +220,8 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
                         // range are reset to full scale.
                         if (position < -1) {    // [-Infinity,-1)
                             // This page is way off-screen to the left.
-                            view.setScaleX(1.toFloat())
-                            view.setScaleY(1.toFloat())
+                            view.setScaleX(1f)
+                            view.setScaleY(1f)
                         } else if (position <= 1) { // a页滑动至b页 ； a页从 0.0 -1 ；b页从1 ~ 0.0
                             // The 0.0f weight makes scaleFactor 1.0 for every position, so pages
                             // never shrink. The page to the right (position > 0) shifts by -2 px
@@ -238,19 +238,19 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
 
                         } else {
                             // This page is way off-screen to the right.
-                            view.setScaleX(1.toFloat())
-                            view.setScaleY(1.toFloat())
+                            view.setScaleX(1f)
+                            view.setScaleY(1f)
                         }
                     }
                 })
         // Auto-turning starts only with two or more images, every 5000 ms. With zero or one image
         // the page dots are hidden too.
-        if (mBannerDataList!!.size > 1) {
+        if (mBannerDataList.size > 1) {
             //设置轮播
-            loan_detail_banner!!.startTurning(5000)
-            loan_detail_banner!!.setPointViewVisible(true)
+            loan_detail_banner.startTurning(5000)
+            loan_detail_banner.setPointViewVisible(true)
         } else {
-            loan_detail_banner!!.setPointViewVisible(false)
+            loan_detail_banner.setPointViewVisible(false)
         }
 
     }
@@ -311,12 +311,12 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
         override fun UpdateUI(context: Context, position: Int, data: String) {
             // Cropping runs before the rounding transform with 4, so the corners are cut on the
             // cropped image. The same default image is shown while loading and on failure.
-            var mBase = Glide.with(context)
+            Glide.with(context)
                     .load(data)
                     .transform(CenterCrop(context), GlideRoundTransform(context, 4))
                     .placeholder(R.mipmap.sendiri_home_page_bannerdefault)
                     .error(R.mipmap.sendiri_home_page_bannerdefault)
-            mBase.into(imageView!!)
+                    .into(imageView!!)
         }
     }
 
@@ -328,8 +328,8 @@ class SendiriLoanDetailActivity : SendiriBasecampaign(), View.OnClickListener {
 
         var SubMap: HashMap<String, String> = HashMap<String, String>()
 
-        SubMap!!.put("loanId", LoanId.toString() + "")
-        SubMap!!.put("position", position)
+        SubMap.put("loanId", LoanId.toString())
+        SubMap.put("position", position)
         // The subscriber ignores the result, completion and errors, so a failed record request
         // leaves the screen unchanged.
         NetWork.getInstance().addRecord(object : Subscriber<SendiriLoanListEntity>() {
