@@ -130,7 +130,7 @@ class SendiriHomeActivity : SendiriBasecampaign(), View.OnClickListener {
 
     private fun addFragmentIntoFM(frg: Fragment, isNew: Boolean) {
         if (mFragmentManager == null) {
-            mFragmentManager = supportFragmentManager!!
+            mFragmentManager = supportFragmentManager
         }
         fragments.add(frg)
         val ft = mFragmentManager!!.beginTransaction()
@@ -298,8 +298,8 @@ class SendiriHomeActivity : SendiriBasecampaign(), View.OnClickListener {
         params["gpsActive"] = gpsStatus!!
         val bestLocation = LocationUtils.getBestLocation(context)
         if (bestLocation != null) {
-            params["gpsLongitude"] = "" + bestLocation.longitude.toString()
-            params["gpsLatitude"] = "" + bestLocation.latitude.toString()
+            params["gpsLongitude"] = bestLocation.longitude.toString()
+            params["gpsLatitude"] = bestLocation.latitude.toString()
         } else {
             params["gpsLongitude"] = ""
             params["gpsLatitude"] = ""
@@ -313,7 +313,7 @@ class SendiriHomeActivity : SendiriBasecampaign(), View.OnClickListener {
         val startingTime = CashCookie.getLong(context, "startingTime")
         // Milliseconds from the stored "startingTime" to this login. For example, 1500000 minus
         // 1380000 is sent as "120000".
-        params["regOpenTime"] = "" + (currentTimeMillis - startingTime).toString()
+        params["regOpenTime"] = (currentTimeMillis - startingTime).toString()
 
         NetWork.getInstance().appLogin(object : Subscriber<LoginSuccessBean>() {
             // Loading starts when the subscription starts. It ends in onCompleted or onError.
