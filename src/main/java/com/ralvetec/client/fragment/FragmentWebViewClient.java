@@ -17,7 +17,6 @@ final class FragmentWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        new StringBuilder("onPageFinished url=").append(url);
         if (this.fragment.pageCallback != null) {
             this.fragment.pageCallback.onPageFinished(url);
         }
@@ -27,7 +26,6 @@ final class FragmentWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        new StringBuilder("onPageStarted url=").append(url);
         if (this.fragment.pageCallback != null) {
             this.fragment.pageCallback.onPageStarted(url);
         }
@@ -36,12 +34,10 @@ final class FragmentWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        new StringBuilder("onReceivedError errorCode=").append(errorCode).append(",description=").append(description).append(",failingUrl=").append(failingUrl);
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        new StringBuilder("onPageOverrideUrl url=").append(url);
         if (Uri.parse(url).getScheme().startsWith("http") || "about:blank".equals(url)) {
             if (this.fragment.overrideUrlLoading) {
                 webView.loadUrl(url);
