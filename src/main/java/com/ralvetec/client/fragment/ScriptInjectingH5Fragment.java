@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.ralvetec.client.util.ErrorLogger;
 
@@ -36,7 +37,7 @@ public final class ScriptInjectingH5Fragment extends BaseWebFragment {
             url = arguments.getString("url");
             script = arguments.getString("script");
             this.handler = new Handler(Looper.getMainLooper());
-            this.webView.getSettings().setCacheMode(2);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (!TextUtils.isEmpty(url)) {
                 this.webView.loadUrl(url);
             }

@@ -1,6 +1,7 @@
 package kt.milik.sendiri.sendiripage.sendiricampaign
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -76,8 +77,8 @@ class SendirikanAgreeHtmlActivity : SendiriBasecampaign(), View.OnClickListener 
             javaScriptEnabled = true                  // javascript open
             setGeolocationEnabled(true)
             setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-            setAppCachePath(getDir("appcacheh", 0).getPath())
-            databasePath = getDir("database", 0).path
+            setAppCachePath(getDir("appcacheh", Context.MODE_PRIVATE).getPath())
+            databasePath = getDir("database", Context.MODE_PRIVATE).path
             setPluginState(WebSettings.PluginState.ON_DEMAND)
         }
         agreement_html_webview.webViewClient = WebClient()

@@ -2,6 +2,7 @@ package kt.milik.sendiri.sendiripage.sendiricampaign
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -126,8 +127,8 @@ class SendirirLaunchActivity : SendiriBasecampaign(),View.OnClickListener{
             javaScriptEnabled = true                  // javascript open
             setGeolocationEnabled(true)
             setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-            setAppCachePath(getDir("appcacheh", 0).getPath())
-            databasePath = getDir("database", 0).path
+            setAppCachePath(getDir("appcacheh", Context.MODE_PRIVATE).getPath())
+            databasePath = getDir("database", Context.MODE_PRIVATE).path
             setPluginState(WebSettings.PluginState.ON_DEMAND)
         }
         startup_webview.webViewClient = Webclient()
