@@ -17,7 +17,7 @@ import com.ralvetec.client.model.LoginInfo;
 import com.ralvetec.client.util.ErrorLogger;
 
 public final class PresenterWebViewFragment extends BaseWebFragment implements WebViewView {
-    private com.ralvetec.client.fragment.mvp.WebViewEventListener listener;
+    private WebViewEventListener listener;
 
     public static void notifyBeforeLogin(LoginInfo loginInfo) {
         EventBus2.post(EventName.EVENT_BEFORE_LOGIN, loginInfo);
@@ -25,7 +25,7 @@ public final class PresenterWebViewFragment extends BaseWebFragment implements W
 
     public final void setListener(WebViewEventListener webViewEventListener) {
         if (webViewEventListener != null) {
-            this.listener = (com.ralvetec.client.fragment.mvp.WebViewEventListener) webViewEventListener;
+            this.listener = webViewEventListener;
             return;
         }
         throw new NullPointerException();
